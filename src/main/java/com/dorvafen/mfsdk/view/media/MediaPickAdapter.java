@@ -53,6 +53,9 @@ public class MediaPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // Inflated without a parent, so the item has no layout params until resetLayoutParams
         // creates them.
+        if (viewType == 0) {
+            return new CameraViewHolder(LayoutInflater.from(context).inflate(context.getResources().getIdentifier("mf_item_camera", "layout", context.getPackageName()), null));
+        }
         View view = LayoutInflater.from(context).inflate(context.getResources().getIdentifier("mf_item_media", "layout", context.getPackageName()), null);
         return new MediaViewHolder(view);
     }

@@ -119,6 +119,11 @@ public class PickMediaActivity extends AppCompatActivity implements LoaderManage
             } else {
                 buttonConfirm.setVisibility(View.VISIBLE);
             }
+            // The camera cell (position 0) stays unchecked and takes a photo instead.
+            if (position == 0) {
+                data.get(0).setChecked(false);
+                capturePhoto();
+            }
         }
     };
 
