@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The start: a game's part, run under Robolectric (README). A plain Activity stands for the game.
@@ -42,6 +43,8 @@ public class Example {
         }
 
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        // The picker's loader runs at once, so that its result is there when the looper idles.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ContentValues image = new ContentValues();
         image.put(MediaStore.MediaColumns.DATE_ADDED, 1);
         game.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
@@ -62,7 +65,9 @@ public class Example {
      * Prints the visible texts in view on one line, a check box as [ ] or [x].
      */
     private static void print(View view) {
-        System.out.println("  " + texts(view));
+        if (!texts(view).isEmpty()) {
+            System.out.println("  " + texts(view));
+        }
     }
 
     private static String texts(View view) {
