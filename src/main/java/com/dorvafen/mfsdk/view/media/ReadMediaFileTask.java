@@ -39,13 +39,11 @@ public class ReadMediaFileTask extends AsyncTaskLoader<List<MediaFileInfo>> {
             while (cursor.moveToNext()) {
                 long id = cursor.getLong(0);
                 int mediaType = cursor.getInt(1);
-                if (mediaType == FileColumns.MEDIA_TYPE_IMAGE) {
-                    list.add(new MediaFileInfo(MediaFileInfo.TYPE_MEDIA, id, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), mediaType, null));
-                } else {
-                    long seconds = cursor.getLong(2) / 1000;
-                    String duration = String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60);
-                    list.add(new MediaFileInfo(MediaFileInfo.TYPE_MEDIA, id, ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id), mediaType, duration));
-                }
+                boolean image = mediaType == FileColumns.MEDIA_TYPE_IMAGE;
+                long seconds = cursor.getLong(2) / 1000;
+                list.add(new MediaFileInfo(MediaFileInfo.TYPE_MEDIA, id,
+                        ContentUris.withAppendedId(image ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id),
+                        mediaType, image ? null : String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60)));
             }
         }
         return list;
