@@ -3,6 +3,7 @@ package com.dorvafen.mfsdk.view.floatbutton;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -279,7 +280,7 @@ public class MenuView extends LinearLayout {
                 Intent intent = new Intent(mContext, MFActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.putExtra("V", 107);
-                intent.putExtra("R", MFAppInfo.gameHubUrl + "?app_id=" + MFAppInfo.appId + "&app_name=" + AndroidUtil.getAppName((Activity) mContext) + "&sname=" + sName + "&role=" + role + "&uid=" + MFAppInfo.UID + "&username=" + MFAppInfo.userName);
+                intent.putExtra("R", MFAppInfo.gameHubUrl + "?app_id=" + MFAppInfo.appId + "&app_name=" + Uri.encode(AndroidUtil.getAppName((Activity) mContext)) + "&sname=" + Uri.encode(sName) + "&role=" + Uri.encode(role) + "&uid=" + MFAppInfo.UID + "&username=" + Uri.encode(MFAppInfo.userName));
                 mContext.startActivity(intent);
                 listener.onSuccess();
             } else {
@@ -306,8 +307,8 @@ public class MenuView extends LinearLayout {
                 String sName = MFAppInfo.sName.isEmpty() ? MFAppInfo.appId : MFAppInfo.sName;
                 String role = MFAppInfo.role.isEmpty() ? MFAppInfo.userName : MFAppInfo.role;
                 intent.putExtra("V", 107);
-                intent.putExtra("R", MFAppInfo.customerUrl + "?app_id=" + MFAppInfo.appId + "&app_name=" + AndroidUtil.getAppName((Activity) mContext)
-                        + "&sname=" + sName + "&role=" + role + "&uid=" + MFAppInfo.UID + "&username=" + MFAppInfo.userName);
+                intent.putExtra("R", MFAppInfo.customerUrl + "?app_id=" + MFAppInfo.appId + "&app_name=" + Uri.encode(AndroidUtil.getAppName((Activity) mContext))
+                        + "&sname=" + Uri.encode(sName) + "&role=" + Uri.encode(role) + "&uid=" + MFAppInfo.UID + "&username=" + Uri.encode(MFAppInfo.userName));
             }
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             getContext().startActivity(intent);

@@ -101,6 +101,8 @@ public class MediaPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // A recycled cell must not keep the previous item's thumbnail.
+            mediaViewHolder.imageView.setImageBitmap(null);
         }
 
         mediaViewHolder.checkBox.setChecked(data.get(position).isChecked());

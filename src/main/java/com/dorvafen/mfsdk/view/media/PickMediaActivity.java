@@ -56,7 +56,8 @@ public class PickMediaActivity extends AppCompatActivity implements LoaderManage
         setContentView(getResources().getIdentifier("activity_pick_media", "layout", getPackageName()));
 
         progressDialog = new ProgressDialog(this);
-        // The progress dialog stays up until the loader delivers its first result.
+        // The progress dialog stays up until the loader delivers its first result or the activity
+        // is destroyed.
         progressDialog.show();
 
         getLoaderManager().initLoader(LOADER_ID, null, this);
@@ -237,6 +238,15 @@ public class PickMediaActivity extends AppCompatActivity implements LoaderManage
     @Override
     public void onLoaderReset(@NonNull Loader loader) {
         MLog.e(TAG, "onLoaderReset");
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Destroyed before the loader finished: the dialog's window must not outlive the activity.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
 }
