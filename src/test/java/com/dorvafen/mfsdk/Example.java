@@ -65,8 +65,9 @@ public class Example {
      * Prints the visible texts in view on one line, a check box as [ ] or [x].
      */
     private static void print(View view) {
-        if (!texts(view).isEmpty()) {
-            System.out.println("  " + texts(view));
+        String texts = texts(view);
+        if (!texts.isEmpty()) {
+            System.out.println("  " + texts);
         }
     }
 
