@@ -38,7 +38,7 @@ public class MenuView extends LinearLayout {
 
     private Context mContext;
     private TextView mTvAccount, mTvChange, mTvFs;
-    private FrameLayout mTvFeedback, fl_game;
+    private FrameLayout mFlFeedback, fl_game;
     private boolean mIsRight = false;
     private String mDevNotice = "";
     private ImageView feedback_red_message, gameRedMessage;
@@ -107,8 +107,8 @@ public class MenuView extends LinearLayout {
                 MenuView.this.hide();
             }
         });
-        mTvFeedback = findViewById(AndroidUtil.getResourceID(context, "tv_feedback"));
-        mTvFeedback.setOnClickListener(new OnClickListener() {
+        mFlFeedback = findViewById(AndroidUtil.getResourceID(context, "tv_feedback"));
+        mFlFeedback.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 openFeedback();
@@ -129,7 +129,7 @@ public class MenuView extends LinearLayout {
 
         gameRedMessage = findViewById(AndroidUtil.getResourceID(context, "game_hub_message"));
 
-        fl_game = (FrameLayout) findViewById(AndroidUtil.getResourceID(context, "fl_game_hub"));
+        fl_game = findViewById(AndroidUtil.getResourceID(context, "fl_game_hub"));
         // Only "1" reveals the entry; any other value leaves the layout's own visibility.
         if (MFAppInfo.gamehub_ctrl != null && MFAppInfo.gamehub_ctrl.equals("1")) {
             fl_game.setVisibility(VISIBLE);
@@ -204,13 +204,13 @@ public class MenuView extends LinearLayout {
         int offset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 42, mContext.getResources().getDisplayMetrics());
         if (isRight) {
             mTvAccount.setX(mTvAccount.getX() - offset);
-            mTvFeedback.setX(mTvFeedback.getX() - offset);
+            mFlFeedback.setX(mFlFeedback.getX() - offset);
             mTvFs.setX(mTvFs.getX() - offset);
             fl_game.setX(fl_game.getX() - offset);
             mTvChange.setX(mTvChange.getX() - offset);
         } else {
             mTvAccount.setX(mTvAccount.getX() + offset);
-            mTvFeedback.setX(mTvFeedback.getX() + offset);
+            mFlFeedback.setX(mFlFeedback.getX() + offset);
             mTvFs.setX(mTvFs.getX() + offset);
             fl_game.setX(fl_game.getX() + offset);
             mTvChange.setX(mTvChange.getX() + offset);
@@ -320,9 +320,9 @@ public class MenuView extends LinearLayout {
      * This does not refresh the total badge; only the feedback and game hub clicks call
      * setTotalRed.
      */
-    public void showRedDot(boolean fpt, boolean fdk) {
-        //fpt控制反馈红点，fdk控制游戏中心红点
-        if (fpt) {
+    public void showRedDot(boolean feedbackRed, boolean gameHubRed) {
+        //feedbackRed控制反馈红点，gameHubRed控制游戏中心红点
+        if (feedbackRed) {
             //红点显示
             feedback_red_message.setVisibility(View.VISIBLE);
 
@@ -331,7 +331,7 @@ public class MenuView extends LinearLayout {
             feedback_red_message.setVisibility(View.INVISIBLE);
         }
 
-        if (fdk) {
+        if (gameHubRed) {
             gameRedMessage.setVisibility(View.VISIBLE);
         } else {
             gameRedMessage.setVisibility(View.INVISIBLE);
