@@ -53,7 +53,7 @@ public class MediaPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // Inflated without a parent, so the item has no layout params until resetLayoutParams
         // creates them.
-        if (viewType == 0) {
+        if (viewType == MediaFileInfo.TYPE_CAMERA) {
             return new CameraViewHolder(LayoutInflater.from(context).inflate(context.getResources().getIdentifier("mf_item_camera", "layout", context.getPackageName()), null));
         }
         View view = LayoutInflater.from(context).inflate(context.getResources().getIdentifier("mf_item_media", "layout", context.getPackageName()), null);
@@ -65,8 +65,8 @@ public class MediaPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // View type 0 is the camera entry. Tapping it reports position 0 with a null URI and
         // clears the remembered selection.
-        if (holder.getItemViewType() == 0) {
-            ((CameraViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
+        if (holder.getItemViewType() == MediaFileInfo.TYPE_CAMERA) {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     itemCheckListener.onItemChecked(0, oldPosition, null);
@@ -95,7 +95,7 @@ public class MediaPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 mediaViewHolder.imageView.setImageBitmap(context.getContentResolver().loadThumbnail(data.get(position).getUri(), new Size(400, 400), null));
             } else if (data.get(position).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE) {
-                mediaViewHolder.imageView.setImageBitmap(MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), (data.get(position)).getId(), MediaStore.Images.Thumbnails.MICRO_KIND, null));
+                mediaViewHolder.imageView.setImageBitmap(MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), data.get(position).getId(), MediaStore.Images.Thumbnails.MICRO_KIND, null));
             } else {
                 mediaViewHolder.imageView.setImageBitmap(MediaStore.Video.Thumbnails.getThumbnail(context.getContentResolver(), data.get(position).getId(), MediaStore.Video.Thumbnails.MICRO_KIND, null));
             }
