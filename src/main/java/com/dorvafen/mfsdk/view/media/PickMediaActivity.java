@@ -177,13 +177,11 @@ public class PickMediaActivity extends AppCompatActivity implements LoaderManage
         // Create an image file name
         String imageFileName = "img_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_";
 
-        File image = File.createTempFile(
+        return File.createTempFile(
                 imageFileName,  /* prefix */
                 ".jpg",   /* suffix */
                 getExternalFilesDir(null)/* directory */
         );
-
-        return image;
     }
 
     private void resetOldItemView(int position, int oldPosition) {
